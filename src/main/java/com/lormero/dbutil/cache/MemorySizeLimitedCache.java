@@ -1,0 +1,89 @@
+package com.lormero.dbutil.cache;
+
+import com.lormero.dbutil.lang.IObjectSize;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+
+/**
+ * Caps the estimated memory of stored values, evicting the oldest-inserted keys first. The default
+ * limit is 1 MiB.
+ */
+public class MemorySizeLimitedCache<K extends Serializable, V extends IObjectSize>
+		implements ICache<K, V> {
+
+	private static final long serialVersionUID = 2852307629202572310L;
+
+	long memorySizeLimited = 1024 * 1024l;
+
+	long currentSize = 0;
+
+	LinkedList<K> sizeLimitList = null;
+
+	ICache<K, V> datas = null;
+
+	public MemorySizeLimitedCache(ICache<K, V> cache) {
+		this.datas = cache;
+		sizeLimitList = new LinkedList<K>();
+	}
+
+	public MemorySizeLimitedCache() {
+		datas = new MapCache<K, V>(MapCache.MapType.HASHMAP);
+		sizeLimitList = new LinkedList<K>();
+	}
+
+	public MemorySizeLimitedCache(long maxMemroySize) {
+		this();
+		this.memorySizeLimited = maxMemroySize;
+	}
+
+	public LinkedList<K> getAllKeys() {
+		return sizeLimitList;
+	}
+
+	@Override
+	public V put(K key, V value) {
+		V ret = null;
+		// Each entry is charged its byteSize plus 28 bytes, so a 100-byte value counts as 128.
+		int size = value.byteSize() + 28;
+		// Evicts the oldest keys until the new entry fits or the queue is empty. A key whose value
+		// is already gone frees only its 28 bytes.
+		while (currentSize + size > memorySizeLimited && sizeLimitList.size() > 0) {
+			K oldKey = sizeLimitList.removeFirst();
+			V oldValue = datas.remove(oldKey);
+			if (oldValue == null) {
+				currentSize -= 28;
+			} else {
+				currentSize -= oldValue.byteSize() + 28;
+			}
+		}
+		// The comparison is strict: an entry that would reach the limit exactly is not stored, and
+		// put returns null.
+		if (currentSize + size < memorySizeLimited) {
+			ret = datas.put(key, value);
+			sizeLimitList.add(key);
+			currentSize = currentSize+size;
+		}
+		return ret;
+	}
+
+	@Override
+	public V get(K key) {
+		return datas.get(key);
+	}
+
+	@Override
+	public int size() {
+		return datas.size();
+	}
+
+	@Override
+	public V remove(K key) {
+		return datas.remove(key);
+	}
+
+	public long byteSize() {
+		return currentSize;
+	}
+
+}

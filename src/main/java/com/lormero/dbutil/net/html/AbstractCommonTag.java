@@ -1,0 +1,70 @@
+package com.lormero.dbutil.net.html;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class AbstractCommonTag {
+	String tag=null;
+	Map<String,String> attitudes=new HashMap<String,String>();
+	boolean tagNeedNewLine = false;
+
+	public AbstractCommonTag(String tag) {
+		this.tag = tag;
+	}
+
+	public String getTagString() {
+		return this.tag;
+	}
+
+	public String getAttitude(String key) {
+		return this.attitudes.get(key);
+	}
+
+	public void addAttitude(String key, String value) {
+		this.attitudes.put(key, value);
+	}
+
+	public void addAttitude(String key, int value) {
+		this.attitudes.put(key, String.valueOf(value));
+	}
+
+	public boolean isTagNeedNewLine() {
+		return this.tagNeedNewLine;
+	}
+
+	public void setTagNeedNewLine(boolean needNewLine) {
+		this.tagNeedNewLine = needNewLine;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		toStartString(sb);
+		appendTagContent(sb);
+		toEndString(sb);
+		return sb.toString();
+	}
+
+	protected void appendTagContent(StringBuilder sb){
+		
+	}
+
+	protected void toEndString(StringBuilder sb) {
+		sb.append("</").append(getTagString()).append(">");
+		if( this.tagNeedNewLine)sb.append("\n");
+	}
+
+	protected StringBuilder toStartString(StringBuilder sb) {
+		sb.append("<").append(getTagString());
+		if (this.attitudes != null && this.attitudes.size() > 0) {
+			for (Map.Entry<String,String> entry : this.attitudes.entrySet()) {
+				sb.append(" ").append(entry.getKey()).append("=\"").append(entry.getValue()).append("\"");
+			}
+		}
+		sb.append(">");
+		if( this.tagNeedNewLine)sb.append("\n");
+		return sb;
+	}
+	
+	
+}

@@ -1,0 +1,5 @@
+package com.lormero.dbutil.security;
+
+public class Base64EncriptTool {
+
+}

@@ -1,0 +1,6 @@
+package com.lormero.dbutil.security;
+
+public class Md5EncriptTool {
+
+
+}
