@@ -218,14 +218,14 @@ public class Scd{
 		StringBuilder sb = new StringBuilder(1024);
 		
 		for (String m : PriorityMetaSet) {
-			String value=metaMap.get(m);
+			String value=metaMap.get(m.replace(SW, "").replace(EW, ""));
 			if (value != null && (!textFieldList.contains(m)||!textFieldList.contains(m))) {
 				sb.append(m).append(value).append('\n');
 			}
 		}
 		for (Entry<String, String> e : metaMap.entrySet()) {
-			if (!textFieldList.contains(e.getKey())&&!PriorityMetaSet.contains(e.getKey())) {
-				sb.append(e.getKey()).append(e.getValue()).append('\n');
+			if (!textFieldList.contains(e.getKey())&&!PriorityMetaSet.contains(SW+e.getKey()+EW)) {
+				sb.append(SW).append(e.getKey()).append(EW).append(e.getValue()).append('\n');
 			}
 		}
 		this.raw = sb.toString().getBytes(CharsetExt.CHARSET_UTF_8);
