@@ -92,8 +92,10 @@ public class TimeSizeLimitLRUCache<K, V> implements ICache<K, V> {
 		Date expiredTime = new Date(System.currentTimeMillis() - expiredTimeInMilliSecend);
 		TimeObj<K, V> timeObj = inputDateHeap.peek();
 		while (timeObj != null && timeObj.getDatetime().before(expiredTime)) {
-			remove(timeObj.getKey());
+			// The heap may still hold an entry that the LRU map evicted, whose key may have been
+			// put again since, so only this very object is taken out of the map.
 			inputDateHeap.poll();
+			lruCache.remove(timeObj.getKey(), timeObj);
 			timeObj = inputDateHeap.peek();
 		}
 	}
