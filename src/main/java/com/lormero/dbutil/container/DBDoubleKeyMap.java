@@ -190,7 +190,7 @@ public class DBDoubleKeyMap<K1, K2, V> extends LinkedHashMap<K1, Map<K2, V>>
 	public K1 findKey(Map<K2, V> map) {
 		for (Map.Entry<K1, Map<K2, V>> entry : this.entrySet()) {
 			for (Map.Entry<K2, V> ey : entry.getValue().entrySet()) {
-				if (ey.equals(map)) {
+				if (entry.getValue().equals(map)) {
 					return entry.getKey();
 				}
 			}
