@@ -31,6 +31,7 @@ public class ScdNakedReader implements IScdReader {
 	boolean lineBegin = true;
 	int gi = -1, gnum = 0;;
 	long lastDocumentPostion = 0;
+	boolean nextDocBegun = false;
 
 	public ScdNakedReader(InputStream in) throws IOException {
 		is = in;
@@ -75,7 +76,12 @@ public class ScdNakedReader implements IScdReader {
 	}
 
 	DbPair<byte[], Integer> readDocumentBytes() throws IOException {
-		boolean findBegin = false, findEnd = false;
+		boolean findBegin = nextDocBegun, findEnd = false;
+		if (nextDocBegun) {
+			nextDocBegun = false;
+			lastDocumentPostion = currentPosition;
+			currentPosition += 7;
+		}
 		boolean findDoc=false;
 		boolean receiveBody = false;
 		byte prev1 = 0, prev2 = 0, prev3 = 0, prev4 = 0, prev5 = 0, prev6 = 0;
@@ -118,10 +124,11 @@ public class ScdNakedReader implements IScdReader {
 					findDoc=true;
 					receiveBody = false;
 					Arrays.fill(byteCache, cacheLenth - 6, cacheLenth, val);
-					//回退
+					// The next document's <DOCID> has been read, possibly across two buffer fills,
+					// so the next call starts in its body.
 					currentPosition = currentPosition - 7;
 					cacheLenth = cacheLenth - 6;
-					gi = gi - 7;
+					nextDocBegun = true;
 					break;
 				} else if (receiveBody) {
 					byteCache[cacheLenth] = b;
@@ -148,6 +155,9 @@ public class ScdNakedReader implements IScdReader {
 			}
 			if(gnum==Constants.NUM_1M||findDoc){
 				
+			}else if(receiveBody){
+				// the stream ended right after a full buffer, inside the last document
+				findEnd=true;
 			}else{
 				return null;
 			}

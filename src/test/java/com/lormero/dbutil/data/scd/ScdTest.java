@@ -35,4 +35,55 @@ public class ScdTest {
 		Scd streamed = new ScdNakedReader(new ByteArrayInputStream(s.getRaw())).readNext(new Scd());
 		assertEquals(meta, streamed.getMetaMap());
 	}
+
+	public static class Item {
+		private String title;
+		private int price;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public int getPrice() {
+			return price;
+		}
+
+		public void setPrice(int price) {
+			this.price = price;
+		}
+	}
+
+	@Test
+	public void documentFillsThePojoItNames() throws Exception {
+		Scd s = new Scd();
+		s.setContent("<DOCID>1\n<b5m__scd__object__>" + Item.class.getName() + "\n<title>pen\n<price>3\n");
+		Item item = s.toObject();
+		assertEquals("pen", item.getTitle());
+		assertEquals(3, item.getPrice());
+		assertEquals(3, s.toObject(Item.class).getPrice());
+	}
+
+	@Test(expected = ScdDocException.class)
+	public void documentWithoutClassNameCannotBecomeAnObject() throws Exception {
+		Scd s = new Scd();
+		s.setContent("<DOCID>1\n<title>pen\n");
+		s.toObject();
+	}
+
+	@Test
+	public void didDependsOnTheContentFieldsOnly() throws Exception {
+		Scd a = new Scd();
+		a.setContent("<DOCID>1\n<Title>pen\n<Url>http://shop.example/p\n");
+		Scd b = new Scd();
+		b.setContent("<DOCID>2\n<Url>http://shop.example/p\n<Title>pen\n");
+		Scd c = new Scd();
+		c.setContent("<DOCID>1\n<Title>ink\n<Url>http://shop.example/p\n");
+		assertEquals(Scd.generateDid(a), Scd.generateDid(b));
+		assertFalse(Scd.generateDid(a) == Scd.generateDid(c));
+		assertTrue(Scd.generateDid(a) >= 0);
+	}
 }
