@@ -76,7 +76,7 @@ public class CachesTest {
 
 	@Test
 	public void sizeTimeCacheTrimsByCountThenByAge() throws Exception {
-		SizeTimeLimitCache<String, Integer> c = new SizeTimeLimitCache<String, Integer>(3, 200);
+		SizeTimeLimitCache<String, Integer> c = new SizeTimeLimitCache<String, Integer>(3, 1000);
 		c.put("a", 1);
 		c.put("b", 2);
 		c.put("c", 3);
@@ -85,7 +85,7 @@ public class CachesTest {
 		assertEquals(3, c.size());
 		assertNull(c.get("a"));
 		assertEquals(Integer.valueOf(4), c.get("d"));
-		Thread.sleep(500);
+		Thread.sleep(1300);
 		assertEquals(0, c.size());
 		assertNull(c.get("d"));
 	}

@@ -9,10 +9,10 @@ public class TimeSizeLimitLRUCacheTest {
 
 	@Test
 	public void eachPutDropsEveryIdleEntryAndOnlyThose() throws Exception {
-		TimeSizeLimitLRUCache<String, Integer> c = new TimeSizeLimitLRUCache<String, Integer>(10, 100);
+		TimeSizeLimitLRUCache<String, Integer> c = new TimeSizeLimitLRUCache<String, Integer>(10, 500);
 		c.put("a", 1);
 		c.put("b", 2);
-		Thread.sleep(400);
+		Thread.sleep(1000);
 		c.put("c", 3);
 		c.put("d", 4);
 		assertEquals(2, c.size());
