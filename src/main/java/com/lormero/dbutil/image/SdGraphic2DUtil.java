@@ -58,6 +58,7 @@ public class SdGraphic2DUtil {
 		// Hints must be set before drawString to affect it.
 		setGraphicBetterQuality(g2);
 		g2.drawString(text, x, y+lm.getAscent());
+		g2.dispose();
 		return lm;
 	}
 	
@@ -84,6 +85,7 @@ public class SdGraphic2DUtil {
 		float x=(float) ((image.getWidth()-rect2d.getWidth())/2.0);
 		setGraphicBetterQuality(g2);
 		g2.drawString(text, x, y+lm.getAscent());
+		g2.dispose();
 		return lm;
 	}
 	

@@ -58,12 +58,22 @@ public abstract class AbstractCommonTag {
 		sb.append("<").append(getTagString());
 		if (this.attitudes != null && this.attitudes.size() > 0) {
 			for (Map.Entry<String,String> entry : this.attitudes.entrySet()) {
-				sb.append(" ").append(entry.getKey()).append("=\"").append(entry.getValue()).append("\"");
+				sb.append(" ").append(entry.getKey()).append("=\"").append(escapeAttitude(entry.getValue())).append("\"");
 			}
 		}
 		sb.append(">");
 		if( this.tagNeedNewLine)sb.append("\n");
 		return sb;
+	}
+
+	/**
+	 * Escapes a value written inside a double-quoted attribute, so quotes and markup stay text.
+	 */
+	protected static String escapeAttitude(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	

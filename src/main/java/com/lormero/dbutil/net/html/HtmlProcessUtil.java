@@ -3,6 +3,7 @@ package com.lormero.dbutil.net.html;
 import com.lormero.dbutil.lang.CharsetExt;
 
 import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.Collection;
 import java.util.HashSet;
@@ -35,7 +36,7 @@ public final class HtmlProcessUtil {
 		}
 		
 		if(null==content || content.length<10){
-			return defaultCharset;
+			return charset1;
 		}
 		
 		String p=new String(content,0,content.length>2000 ? 2000:content.length ,CharsetExt.CHARSET_UTF_8);
@@ -47,6 +48,8 @@ public final class HtmlProcessUtil {
 						try {
 							charset1=Charset.forName(aa);
 						} catch (UnsupportedCharsetException e) {
+							e.printStackTrace();
+						} catch (IllegalCharsetNameException e) {
 							e.printStackTrace();
 						}
 				}

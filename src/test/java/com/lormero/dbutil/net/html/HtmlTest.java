@@ -25,6 +25,9 @@ public class HtmlTest {
 		assertEquals(Charset.forName("GBK"), HtmlProcessUtil.findCharset(gbkPage, null));
 		byte[] plain = "<html><body>no meta here</body></html>".getBytes("UTF-8");
 		assertEquals(CharsetExt.CHARSET_UTF_8, HtmlProcessUtil.findCharset(plain, null));
+		byte[] emptyCharset = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=\"></head>"
+				.getBytes("UTF-8");
+		assertEquals(CharsetExt.CHARSET_UTF_8, HtmlProcessUtil.findCharset(emptyCharset, null));
 
 		Collection<String> tags = HtmlProcessUtil.findAllATags(
 				"<p><A href=\"/a\">A</a> <iframe src=\"/f.html\" width=3> <a href='/b'>\nB</a></p>");
@@ -48,5 +51,7 @@ public class HtmlTest {
 		form.addInputLable("query", "select 1");
 		assertEquals("<form action=\"/run\">\nquery:<input name=sql value=\"select 1\" size=400/><br>\n<input type=submit></form>\n",
 				form.toString());
+		form.addInputLable("quoted", "a=\"<b>\" & c");
+		assertTrue(form.toString(), form.toString().contains(" value=\"a=&quot;&lt;b&gt;&quot; &amp; c\" size=400/>"));
 	}
 }
