@@ -43,7 +43,8 @@ public class MemorySizeLimitedCache<K extends Serializable, V extends IObjectSiz
 
 	@Override
 	public V put(K key, V value) {
-		V ret = null;
+		// Putting a key again first takes out its old entry, so the key is queued and charged once.
+		V ret = remove(key);
 		// Each entry is charged its byteSize plus 28 bytes, so a 100-byte value counts as 128.
 		int size = value.byteSize() + 28;
 		// Evicts the oldest keys until the new entry fits or the queue is empty. A key whose value
@@ -57,10 +58,10 @@ public class MemorySizeLimitedCache<K extends Serializable, V extends IObjectSiz
 				currentSize -= oldValue.byteSize() + 28;
 			}
 		}
-		// The comparison is strict: an entry that would reach the limit exactly is not stored, and
-		// put returns null.
+		// The comparison is strict: an entry that would reach the limit exactly is not stored. put
+		// returns the key's old value, or null.
 		if (currentSize + size < memorySizeLimited) {
-			ret = datas.put(key, value);
+			datas.put(key, value);
 			sizeLimitList.add(key);
 			currentSize = currentSize+size;
 		}
@@ -79,7 +80,12 @@ public class MemorySizeLimitedCache<K extends Serializable, V extends IObjectSiz
 
 	@Override
 	public V remove(K key) {
-		return datas.remove(key);
+		V value = datas.remove(key);
+		if (value != null) {
+			sizeLimitList.remove(key);
+			currentSize -= value.byteSize() + 28;
+		}
+		return value;
 	}
 
 	public long byteSize() {

@@ -29,6 +29,12 @@ public class TimeSizeLimitLRUCache<K, V> implements ICache<K, V> {
 				clearDatas();
 				return super.removeEldestEntry(eldest);
 			}
+
+			@Override
+			protected void processValue(Map.Entry<K, TimeObj<K, V>> eldest) {
+				// An entry evicted by count leaves the heap too.
+				inputDateHeap.remove(eldest.getValue());
+			}
 		};
 		inputDateHeap = new PriorityQueue<TimeObj<K, V>>();
 		this.expiredTimeInMilliSecend = expiredTimeInMilliSecend;
@@ -92,8 +98,7 @@ public class TimeSizeLimitLRUCache<K, V> implements ICache<K, V> {
 		Date expiredTime = new Date(System.currentTimeMillis() - expiredTimeInMilliSecend);
 		TimeObj<K, V> timeObj = inputDateHeap.peek();
 		while (timeObj != null && timeObj.getDatetime().before(expiredTime)) {
-			// The heap may still hold an entry that the LRU map evicted, whose key may have been
-			// put again since, so only this very object is taken out of the map.
+			// Only this very object is taken out of the map, never a newer value under its key.
 			inputDateHeap.poll();
 			lruCache.remove(timeObj.getKey(), timeObj);
 			timeObj = inputDateHeap.peek();

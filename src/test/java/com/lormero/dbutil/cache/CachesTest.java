@@ -39,6 +39,19 @@ public class CachesTest {
 	}
 
 	@Test
+	public void memoryCacheChargesAKeyOnceAndFreesItOnRemove() {
+		MemorySizeLimitedCache<String, Sized> c = new MemorySizeLimitedCache<String, Sized>(300);
+		Sized a = new Sized(100);
+		c.put("a", a);
+		assertEquals(a, c.put("a", new Sized(50)));
+		assertEquals(78, c.byteSize());
+		assertEquals(Arrays.asList("a"), c.getAllKeys());
+		c.remove("a");
+		assertEquals(0, c.byteSize());
+		assertEquals(0, c.getAllKeys().size());
+	}
+
+	@Test
 	public void memoryCacheRefusesAnEntryThatWouldReachTheLimitExactly() {
 		MemorySizeLimitedCache<String, Sized> c = new MemorySizeLimitedCache<String, Sized>(256);
 		c.put("a", new Sized(100));

@@ -27,6 +27,7 @@ public class TimeSizeLimitLRUCacheTest {
 		c.put("a", 1);
 		c.put("b", 2);
 		assertNull(c.get("a"));
+		assertEquals(1, c.inputDateHeap.size());
 		Thread.sleep(400);
 		c.put("a", 3);
 		assertEquals(1, c.size());
