@@ -32,12 +32,18 @@ public class Scd{
 	
 	public void setContent(String scdsTxt) throws UnsupportedEncodingException {
 		this.raw = scdsTxt.getBytes(CharsetExt.CHARSET_UTF_8);
+		if(metaMap!=null)
+			metaMap.clear();
+		textFieldList.clear();
 		extracted = false;
 		dirty=false;
 	}
 	
 	public void setContent(byte[] rawBytes) {
 		this.raw = rawBytes;
+		if(metaMap!=null)
+			metaMap.clear();
+		textFieldList.clear();
 		extracted = false;
 		dirty=false;
 	}
@@ -97,9 +103,9 @@ public class Scd{
 		try {
 			obj = ScdLoader.load(new ByteArrayInputStream(raw));
 		} catch (ScdDocException e1) {
-			e1.printStackTrace();
+			throw new InvalidScdDocException(e1.getMessage() + "");
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new InvalidScdDocException(e1.getMessage() + "");
 		}
 		
 		for (Entry<Object, Object> e : obj.entrySet()) {
@@ -153,7 +159,7 @@ public class Scd{
 	
 	public void addTextField(String fname,String fvalue) throws InvalidScdDocException{
 		addField(fname, fvalue);
-		textFieldList.add(fname);
+		textFieldList.add(fname.replace(SW, "").replace(EW, ""));
 	}
 	
 	public void addField(String fname,String fvalue) throws InvalidScdDocException{
@@ -172,6 +178,7 @@ public class Scd{
 	public void removeField(String fname) throws InvalidScdDocException{
 		if (!extracted)
 			extract();
+		fname=fname.replace(SW, "").replace(EW, "");
 		metaMap.remove(fname);
 		textFieldList.remove(fname);
 		dirty=true;
@@ -219,13 +226,20 @@ public class Scd{
 		
 		for (String m : PriorityMetaSet) {
 			String value=metaMap.get(m.replace(SW, "").replace(EW, ""));
-			if (value != null && (!textFieldList.contains(m)||!textFieldList.contains(m))) {
+			if (value != null && !textFieldList.contains(m.replace(SW, "").replace(EW, ""))) {
 				sb.append(m).append(value).append('\n');
 			}
 		}
 		for (Entry<String, String> e : metaMap.entrySet()) {
 			if (!textFieldList.contains(e.getKey())&&!PriorityMetaSet.contains(SW+e.getKey()+EW)) {
 				sb.append(SW).append(e.getKey()).append(EW).append(e.getValue()).append('\n');
+			}
+		}
+		// Text fields come last, each written whole after its name.
+		for (String key : textFieldList) {
+			String value = metaMap.get(key);
+			if (value != null) {
+				sb.append(SW).append(key).append(EW).append(value).append('\n');
 			}
 		}
 		this.raw = sb.toString().getBytes(CharsetExt.CHARSET_UTF_8);

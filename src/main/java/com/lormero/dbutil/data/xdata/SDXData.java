@@ -76,8 +76,8 @@ public class SDXData implements ISDXData{
 		int start = 0, colon = -1, offset = 1;
 		for (; offset < sdxDataBytes.length; offset++) {
 			if (sdxDataBytes[offset] == '\n') {
-				// colon is the last ':' seen, so a line splits at its last colon; a line with no
-				// colon or an empty name leaves colon <= start and is skipped.
+				// colon is the line's first ':', so a line splits at its first colon as parseContent
+				// does; a line with no colon or an empty name leaves colon <= start and is skipped.
 				if (colon > start && colon < offset) {
 					String name = new String(sdxDataBytes, start, colon - start, CharsetExt.CHARSET_UTF_8);
 					if (headName.equals(name))
@@ -90,7 +90,7 @@ public class SDXData implements ISDXData{
 				// Step past the '\n' so start points at the next line's first byte.
 				offset++;
 				start = offset;
-			} else if (sdxDataBytes[offset] == ':') {
+			} else if (sdxDataBytes[offset] == ':' && colon < start) {
 				colon = offset;
 			}
 		}
@@ -390,13 +390,14 @@ public class SDXData implements ISDXData{
 		byte[] dataBlock = out.toByteArray();
 		StringBuilder sb = new StringBuilder();
 		sb.append("status").append(':').append(status).append('\n');
-		// error_message is only sent for an unsuccessful status.
+		// error_message is only sent for an unsuccessful status. A line break in a value would start
+		// a false header line, so it is sent as a space.
 		if (!isSuccessful() && errorMsg != null)
-			sb.append("error_message").append(':').append(errorMsg).append('\n');
+			sb.append("error_message").append(':').append(errorMsg.replace('\n', ' ')).append('\n');
 		// HashMap order, so header line order can differ between calls.
 		if (headData != null && headData.size() > 0) {
 			for (Map.Entry<String, String> e : headData.entrySet()) {
-				sb.append(e.getKey()).append(':').append(e.getValue()).append('\n');
+				sb.append(e.getKey()).append(':').append(String.valueOf(e.getValue()).replace('\n', ' ')).append('\n');
 			}
 		}
 		// The length line goes last because its value is known only after everything else.

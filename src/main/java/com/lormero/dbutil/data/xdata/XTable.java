@@ -364,7 +364,9 @@ public class XTable implements ISDXData.IXTable {
 
 	@Override
 	public List<String> getColumn(String columnName) {
-		int colunIndex = columnIndexMap.get(columnName);
+		Integer colunIndex = columnIndexMap.get(columnName);
+		if (colunIndex == null)
+			throw new IllegalArgumentException("column: " + columnName + " not exist");
 		return getColumn(colunIndex);
 	}
 }

@@ -84,6 +84,9 @@ public class YAMLLoader {
 			}
 			line = breader.readLine();
 		}
+		// Input that ends inside a text body still keeps that body.
+		if (s == STATUS.BODY)
+			map.put(bodymeta, bodylist);
 		s = STATUS.END;
 		return map;
 	}

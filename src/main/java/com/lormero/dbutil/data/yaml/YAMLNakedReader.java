@@ -95,6 +95,9 @@ public class YAMLNakedReader implements IYamlReader {
 				gi = -1;
 			}
 			gi++;
+			// The cache grows before the rest of the buffer, plus the ". \n" end, could overrun it.
+			if (cacheLenth + gnum - gi + 3 > byteCache.length)
+				byteCache = Arrays.copyOf(byteCache, Math.max(2 * byteCache.length, cacheLenth + gnum - gi + 3));
 			while (gi <= gnum - 1) {
 				byte b = byteBuffer[gi];
 				currentPosition++;

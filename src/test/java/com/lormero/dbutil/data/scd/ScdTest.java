@@ -19,14 +19,19 @@ public class ScdTest {
 		s.addField("<Brand>", "acme");
 		s.setField("Size", "L");
 		s.removeField("Color");
+		s.setField("Note", "one\ntwo");
+		s.setField("Url", "u");
+		s.removeField(Scd.METANAME_URL);
 		String raw = new String(s.getRaw(), "UTF-8");
 		assertTrue(raw, raw.startsWith("<DOCID>7\n<Title>a\n<Brand>acme\n"));
 		assertTrue(raw, raw.contains("<Size>L\n"));
+		assertTrue(raw, raw.endsWith("<Note>one\ntwo\n"));
+		assertFalse(raw, raw.contains("<Url>"));
 
 		Scd again = new Scd();
 		again.setContent(s.getRaw());
 		Map<String, String> meta = again.getMetaMap();
-		assertEquals(4, meta.size());
+		assertEquals(5, meta.size());
 		assertEquals("7", again.getDocId());
 		assertEquals("acme", again.get(Scd.METANAME_BRAND));
 		assertEquals("L", again.getField("Size"));
@@ -34,6 +39,17 @@ public class ScdTest {
 
 		Scd streamed = new ScdNakedReader(new ByteArrayInputStream(s.getRaw())).readNext(new Scd());
 		assertEquals(meta, streamed.getMetaMap());
+
+		again.setContent("<DOCID>8\n<Title>b\n");
+		assertEquals(2, again.getMetaMap().size());
+		assertNull(again.getField("Size"));
+	}
+
+	@Test(expected = Scd.InvalidScdDocException.class)
+	public void documentWithoutDocIdIsRefused() throws Exception {
+		Scd s = new Scd();
+		s.setContent("<Title>pen\n");
+		s.getMetaMap();
 	}
 
 	public static class Item {

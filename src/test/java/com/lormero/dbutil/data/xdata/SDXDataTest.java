@@ -32,6 +32,7 @@ public class SDXDataTest {
 		SDXData back = new SDXData(bytes);
 		assertTrue(back.isSuccessful());
 		assertEquals("ann:admin", back.getHeadValue("user"));
+		assertEquals("ann:admin", SDXData.extractHeadValue(bytes, "user"));
 		assertEquals("pen", back.getTable(0).getValue(0, "name"));
 		assertEquals(2, back.getYamls(0).size());
 		assertEquals("2", back.getYamls(0).get(1).get("did"));
@@ -47,6 +48,11 @@ public class SDXDataTest {
 		assertFalse(back.isSuccessful());
 		assertEquals(-1000, back.getStatus());
 		assertEquals("no id", back.getErrorMsg());
+		SDXData multiLine = SDXData.createArgumentError("no id\nat line 2");
+		multiLine.addHead("trace", "a\nb");
+		back = new SDXData(multiLine.toBytes());
+		assertEquals("no id at line 2", back.getErrorMsg());
+		assertEquals("a b", back.getHeadValue("trace"));
 		assertTrue(new SDXData(SDXData.SUCCESSFUL_EMPTY_DATA.toBytes()).isSuccessful());
 	}
 

@@ -27,6 +27,7 @@ public class SDYamlTest {
 		assertEquals("a\nb", again.get("abstract"));
 		assertNull(again.get("color"));
 		assertEquals(y, again);
+		assertEquals("x\ny", new SDYaml("--- \ntitle: t\nbody: \n  - x\n  - y\n").get("body"));
 	}
 
 	@Test(expected = SDYaml.InvalidYamlDocException.class)

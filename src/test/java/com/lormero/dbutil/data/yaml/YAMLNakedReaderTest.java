@@ -24,4 +24,16 @@ public class YAMLNakedReaderTest {
 		assertNull(reader.readNext(new SDYaml()));
 		reader.close();
 	}
+
+	@Test
+	public void readsADocumentLargerThanOneBuffer() throws Exception {
+		StringBuilder body = new StringBuilder();
+		while (body.length() < 3 * 1024 * 1024 / 2) {
+			body.append("0123456789");
+		}
+		String text = "--- \ndid: 1\nbody: \n  - " + body + "\n... \n";
+		YAMLNakedReader reader = new YAMLNakedReader(new ByteArrayInputStream(text.getBytes("UTF-8")));
+		assertEquals(body.toString(), reader.readNext(new SDYaml()).get("body"));
+		reader.close();
+	}
 }
