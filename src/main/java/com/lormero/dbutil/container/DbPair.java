@@ -39,7 +39,7 @@ public class DbPair<K, V> implements Comparable<DbPair<K, V>>, Serializable {
 	 */
 	@Override
 	public int compareTo(DbPair<K, V> o) {
-		return this.name.hashCode() - o.name.hashCode();
+		return Integer.compare(this.name.hashCode(), o.name.hashCode());
 	}
 
 	public K getName() {

@@ -147,8 +147,8 @@ public class JavaResource {
       Set<String> result = new HashSet<String>(); // avoid duplicates in case
                                                   // it is a subdirectory
 
-      /* remove the ^/ char from the beginning of the path, say "/com/izesoft" to "com/izesoft" */
-      String pathWithoutRoot = path.substring(1);
+      /* the folder inside the jar is the URL's part after "!/", say "com/izesoft" */
+      String pathWithoutRoot = dirURL.getPath().substring(dirURL.getPath().indexOf("!") + 2);
       // The trailing slash keeps com/a from matching entries under com/ab.
       if (!pathWithoutRoot.endsWith("/") && pathWithoutRoot.length() != 0) {
         pathWithoutRoot = pathWithoutRoot + "/";
@@ -168,6 +168,7 @@ public class JavaResource {
           }
         }
       }
+      jar.close();
       // The order of the names is unspecified because they come from a HashSet.
       return result.toArray(new String[result.size()]);
     }

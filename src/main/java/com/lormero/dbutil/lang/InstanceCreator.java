@@ -4,6 +4,7 @@ import com.lormero.dbutil.B5mException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -67,7 +68,7 @@ public class InstanceCreator {
       }
     }
     // Reached when no constructor of matching arity succeeded, including when none exists.
-    throw new B5mException("Can not create object:<" + className + "> with arguments:" + ArrayExt.arrays2String(arguments));
+    throw new B5mException("Can not create object:<" + className + "> with arguments:" + Arrays.toString(arguments));
   }
 
   private static <T> T newInstance(Constructor<T> con, String[] argus) throws IllegalArgumentException, InstantiationException, IllegalAccessException,

@@ -276,8 +276,11 @@ public class StringExt {
     return value >= 0 ? value : -value;
   }
 
-  public static synchronized String getMd5(byte[] bs) {
-    return bytesToHex(md.digest(bs));
+  public static String getMd5(byte[] bs) {
+    // The same lock as hash2Long, since both use the shared digest.
+    synchronized (md) {
+      return bytesToHex(md.digest(bs));
+    }
   }
 
   public static String bytesToHex(byte bytes[]) {
@@ -303,7 +306,7 @@ public class StringExt {
   }
 
   public static int findAppearedTimes(String s, String target) {
-    if (s == null || target == null) {
+    if (s == null || target == null || target.length() == 0) {
       return 0;
     }
     int index = -1;
@@ -319,7 +322,7 @@ public class StringExt {
   }
 
   public static int[] findOutAppearedPosition(String s, String target) {
-    if (s == null || target == null) {
+    if (s == null || target == null || target.length() == 0) {
       return new int[0];
     }
     int index = -1;

@@ -66,6 +66,7 @@ public class ContainersTest {
 		assertEquals("b=c", p.getValue());
 		assertEquals("", new DbPair<String, String>("a", "=", 0).getValue());
 		assertEquals("a:b=c", p.toString());
+		assertTrue(new DbPair<Integer, String>(Integer.MAX_VALUE, "").compareTo(new DbPair<Integer, String>(-1, "")) > 0);
 	}
 
 	@Test

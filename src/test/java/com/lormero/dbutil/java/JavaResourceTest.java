@@ -56,6 +56,7 @@ public class JavaResourceTest {
 		String[] names = JavaResource.getAllSubNamesFromResourceThenFolder(fromJar, "/com/lormero/dbutil/lang");
 		Arrays.sort(names);
 		assertArrayEquals(new String[] { "ArrayExt.class", "data" }, names);
+		assertArrayEquals(new String[] { "note.txt" }, JavaResource.getAllSubNamesFromResourceThenFolder(fromJar, "data"));
 		loader.close();
 	}
 

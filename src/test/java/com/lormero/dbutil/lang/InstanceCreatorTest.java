@@ -46,7 +46,8 @@ public class InstanceCreatorTest {
   @Test
   public void classOrArgumentsThatDoNotFitGiveB5mException() {
     String[][] calls = { { "no.such.Type" }, { Point.class.getName(), "a", "x", "2" },
-        { Point.class.getName(), "maybe", "7", "z" }, { Point.class.getName(), "a" } };
+        { Point.class.getName(), "maybe", "7", "z" }, { Point.class.getName(), "a" },
+        { Point.class.getName(), "a", null, "2" } };
     for (String[] call : calls) {
       String[] args = new String[call.length - 1];
       System.arraycopy(call, 1, args, 0, args.length);

@@ -42,13 +42,40 @@ public class StringExtTest {
     assertTrue(StringExt.hash2Long("same text") >= 0);
     assertEquals("900150983CD24FB0D6963F7D28E17F72", StringExt.getMd5("abc".getBytes("UTF-8")));
     assertEquals("00FF0A", StringExt.bytesToHex(new byte[] { 0, -1, 10 }));
+
+    final long hash = StringExt.hash2Long("same text");
+    Thread hasher = new Thread() {
+      @Override
+      public void run() {
+        for (int i = 0; i < 200000; i++) {
+          if (StringExt.hash2Long("same text") != hash) {
+            throw new AssertionError("hash2Long changed");
+          }
+        }
+      }
+    };
+    final Throwable[] failure = new Throwable[1];
+    hasher.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+      @Override
+      public void uncaughtException(Thread t, Throwable e) {
+        failure[0] = e;
+      }
+    });
+    hasher.start();
+    while (hasher.isAlive()) {
+      assertEquals("900150983CD24FB0D6963F7D28E17F72", StringExt.getMd5("abc".getBytes("UTF-8")));
+    }
+    hasher.join();
+    assertNull(failure[0]);
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void countsCaseAndMaps() {
     assertEquals(1, StringExt.findAppearedTimes("aaa", "aa"));
     assertEquals(0, StringExt.findAppearedTimes(null, "a"));
     assertArrayEquals(new int[] { 0, 4 }, StringExt.findOutAppearedPosition("ab, ab", "ab"));
+    assertEquals(0, StringExt.findAppearedTimes("ab", ""));
+    assertArrayEquals(new int[0], StringExt.findOutAppearedPosition("ab", ""));
     assertEquals("Name", StringExt.upperFirstChar("name"));
     assertEquals("nAME", StringExt.lowerFirstChar("NAME"));
     assertEquals(Arrays.asList("a", "b"), StringExt.strint2List("a,b,,"));
