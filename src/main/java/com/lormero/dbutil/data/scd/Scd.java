@@ -83,7 +83,7 @@ public class Scd{
 			throw new ScdDocException("You get input type can not support !");
 		}
 		metaName=metaName.replace(EW, "").replace(SW, "");
-		return (String)demand(metaName);
+		return demand(metaName);
 	}
 
 	public String demand( String metaName) throws InvalidScdDocException {
@@ -314,14 +314,14 @@ public class Scd{
 		if(className==null){
 			throw new ScdDocException("Can not find map class name:" + METANAME_SCD_MAP_CLASS);
 		}
-		T t=(T)InstanceCreator.createInstance(className);
-		return (T)fillFields2Object(this,t);
+		T t=InstanceCreator.createInstance(className);
+		return fillFields2Object(this,t);
 	}
 	
 	public <T> T toObject(Class<T> clz) throws ScdDocException{
 		try {
-			T t=(T)InstanceCreator.createInstance(clz);
-			return (T)fillFields2Object(this,t);
+			T t=InstanceCreator.createInstance(clz);
+			return fillFields2Object(this,t);
 		} catch (B5mException e) {
 			throw new ScdDocException(e.getMessage(), e);
 		}

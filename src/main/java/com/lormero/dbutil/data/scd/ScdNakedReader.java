@@ -98,7 +98,7 @@ public class ScdNakedReader implements IScdReader {
 		byteCache[6] = (byte) '>';
 		
 		while (!findEnd) {
-			if (cacheLenth > (int) Constants.NUM_1M * 38) {
+			if (cacheLenth > Constants.NUM_1M * 38) {
 				throw new IOException(
 						"Scd document too large, which is larger than 38M byte");
 			}

@@ -567,12 +567,11 @@ public class SDYaml{
 			throw new SDYamlException(e.getMessage(),e);
 		}
 	}
-	@SuppressWarnings("unchecked")
 	public <T> T toObject()throws B5mException{
 		String class_name = this.getField(METANAME_YAML_MAP_CLASS);
 		if(class_name==null)
 			throw new SDYamlException("Can not find map class name:"+METANAME_YAML_MAP_CLASS);
-		T t= (T)InstanceCreator.createInstance(class_name);
+		T t= InstanceCreator.createInstance(class_name);
 		return fillFields2Object(this,t);
 	}
 	public static <T> T fillFields2Object(SDYaml yaml,T t) throws InvalidYamlDocException{
