@@ -1,5 +1,6 @@
 package com.lormero.dbutil.cache;
 
+import com.lormero.dbutil.data.Constants;
 import com.lormero.dbutil.lang.IObjectSize;
 
 import java.io.Serializable;
@@ -14,7 +15,7 @@ public class MemorySizeLimitedCache<K extends Serializable, V extends IObjectSiz
 
 	private static final long serialVersionUID = 2852307629202572310L;
 
-	long memorySizeLimited = 1024 * 1024l;
+	long memorySizeLimited = Constants.NUM_1M;
 
 	long currentSize = 0;
 

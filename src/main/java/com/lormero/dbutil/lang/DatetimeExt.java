@@ -151,22 +151,22 @@ public class DatetimeExt {
    * Integer division truncates toward zero, so -1.5 days gives -1.
    */
   public static long getDayMinus(Date date1, Date date2) {
-    return (date1.getTime() - date2.getTime()) / (1000 * 60 * 60 * 24);
+    return (date1.getTime() - date2.getTime()) / MILLIS_ONE_DAY;
   }
 
   public static long getHourMinus(Date date1, Date date2) {
-    return (date1.getTime() - date2.getTime()) / (1000 * 60 * 60);
+    return (date1.getTime() - date2.getTime()) / MILLIS_ONE_HOUR;
   }
 
   /**
    * The value is truncated before abs, so 1.9 days in either order gives 1.
    */
   public static long getDayDiff(Date date1, Date date2) {
-    return Math.abs((date1.getTime() - date2.getTime()) / (1000 * 60 * 60 * 24));
+    return Math.abs((date1.getTime() - date2.getTime()) / MILLIS_ONE_DAY);
   }
 
   public static long getHourDiff(Date date1, Date date2) {
-    return Math.abs((date1.getTime() - date2.getTime()) / (1000 * 60 * 60));
+    return Math.abs((date1.getTime() - date2.getTime()) / MILLIS_ONE_HOUR);
   }
 
   /**

@@ -224,7 +224,7 @@ public class ScdNakedReader implements IScdReader {
 		ScdNakedReader sr = new ScdNakedReader(new FileInputStream(file));
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(new File("d:/t"), true),
-				CharsetExt.CHARSET_UTF_8), 10 * 1024 * 1024);
+				CharsetExt.CHARSET_UTF_8), (int) Constants.NUM_1M * 10);
 		Scd scd = null;
 		while ((scd=sr.readNext(new Scd()))!= null) {
 			System.out.println("docId:" + scd.get(Scd.METANAME_DOCID));

@@ -2,6 +2,7 @@ package com.lormero.dbutil.data.yaml;
 
 import com.lormero.dbutil.B5mException;
 import com.lormero.dbutil.container.DbPair;
+import com.lormero.dbutil.data.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,8 +24,8 @@ public class YAMLNakedReader implements IYamlReader {
 
 	long currentPosition = 0;
 
-	private byte[] byteBuffer = new byte[1024 * 1024];
-	private byte[] byteCache = new byte[1024 * 1024];
+	private byte[] byteBuffer = new byte[(int) Constants.NUM_1M];
+	private byte[] byteCache = new byte[(int) Constants.NUM_1M];
 	boolean lineBegin = true;
 	int gi = -1;
 	int gnum = 0;
@@ -86,11 +87,11 @@ public class YAMLNakedReader implements IYamlReader {
 			if (findEnd == true)
 				break;
 
-			if (cacheLenth > 38 * 1024 * 1024)
+			if (cacheLenth > 38 * Constants.NUM_1M)
 				throw new IOException(
 						"Document too large, which is larger than 38M byte");
 
-			if (gi == -1 || gi >= 1024 * 1024 - 1l) {
+			if (gi == -1 || gi >= Constants.NUM_1M - 1) {
 				gnum = readUntilFinished(is, byteBuffer);
 				gi = -1;
 			}
@@ -138,7 +139,7 @@ public class YAMLNakedReader implements IYamlReader {
 				gi++;
 			}
 
-			if (gnum != 1024 * 1024l && findDoc == false) {// fail.
+			if (gnum != Constants.NUM_1M && findDoc == false) {// fail.
 				return null;
 			}
 		}
