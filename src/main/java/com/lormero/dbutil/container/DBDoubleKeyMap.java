@@ -152,11 +152,11 @@ public class DBDoubleKeyMap<K1, K2, V> extends LinkedHashMap<K1, Map<K2, V>>
 	public DBDoubleKeyMap<K1, K2, V> clone() {
 		DBDoubleKeyMap<K1, K2, V> newMap = new DBDoubleKeyMap<K1, K2, V>();
 		for (Map.Entry<K1, Map<K2, V>> entry : this.entrySet()) {
-			Map<K2, V> nnMap = new LinkedHashMap<K2, V>();
+			Map<K2, V> innerCopy = new LinkedHashMap<K2, V>();
 			for (Map.Entry<K2, V> ey : entry.getValue().entrySet()) {
-				nnMap.put(ey.getKey(), ey.getValue());
+				innerCopy.put(ey.getKey(), ey.getValue());
 			}
-			newMap.put(entry.getKey(), nnMap);
+			newMap.put(entry.getKey(), innerCopy);
 		}
 		return newMap;
 	}

@@ -85,8 +85,8 @@ public class StringExt {
     if (s != null && s.length() > 0) {
       StringBuilder sb = new StringBuilder();
       char c = s.charAt(0);
-      char uc = Character.toLowerCase(c);
-      sb.append(uc).append(s.substring(1));
+      char lc = Character.toLowerCase(c);
+      sb.append(lc).append(s.substring(1));
       return sb.toString();
     } else {
       return s;

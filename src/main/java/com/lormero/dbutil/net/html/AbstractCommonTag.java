@@ -5,7 +5,7 @@ import java.util.Map;
 
 public abstract class AbstractCommonTag {
 	String tag=null;
-	Map<String,String> attitudes=new HashMap<String,String>();
+	Map<String,String> attributes=new HashMap<String,String>();
 	boolean tagNeedNewLine = false;
 
 	public AbstractCommonTag(String tag) {
@@ -17,15 +17,15 @@ public abstract class AbstractCommonTag {
 	}
 
 	public String getAttitude(String key) {
-		return this.attitudes.get(key);
+		return this.attributes.get(key);
 	}
 
 	public void addAttitude(String key, String value) {
-		this.attitudes.put(key, value);
+		this.attributes.put(key, value);
 	}
 
 	public void addAttitude(String key, int value) {
-		this.attitudes.put(key, String.valueOf(value));
+		this.attributes.put(key, String.valueOf(value));
 	}
 
 	public boolean isTagNeedNewLine() {
@@ -56,9 +56,9 @@ public abstract class AbstractCommonTag {
 
 	protected StringBuilder toStartString(StringBuilder sb) {
 		sb.append("<").append(getTagString());
-		if (this.attitudes != null && this.attitudes.size() > 0) {
-			for (Map.Entry<String,String> entry : this.attitudes.entrySet()) {
-				sb.append(" ").append(entry.getKey()).append("=\"").append(escapeAttitude(entry.getValue())).append("\"");
+		if (this.attributes != null && this.attributes.size() > 0) {
+			for (Map.Entry<String,String> entry : this.attributes.entrySet()) {
+				sb.append(" ").append(entry.getKey()).append("=\"").append(escapeAttribute(entry.getValue())).append("\"");
 			}
 		}
 		sb.append(">");
@@ -69,7 +69,7 @@ public abstract class AbstractCommonTag {
 	/**
 	 * Escapes a value written inside a double-quoted attribute, so quotes and markup stay text.
 	 */
-	protected static String escapeAttitude(String value) {
+	protected static String escapeAttribute(String value) {
 		if (value == null) {
 			return null;
 		}

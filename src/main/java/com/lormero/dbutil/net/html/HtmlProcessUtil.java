@@ -30,13 +30,13 @@ public final class HtmlProcessUtil {
 	}
 	
 	public static Charset findCharset(byte[] content,Charset defaultCharset){
-		Charset charset1=defaultCharset;
-		if( charset1==null){
-			charset1=CharsetExt.CHARSET_UTF_8;
+		Charset charset=defaultCharset;
+		if( charset==null){
+			charset=CharsetExt.CHARSET_UTF_8;
 		}
 		
 		if(null==content || content.length<10){
-			return charset1;
+			return charset;
 		}
 		
 		String p=new String(content,0,content.length>2000 ? 2000:content.length ,CharsetExt.CHARSET_UTF_8);
@@ -44,9 +44,9 @@ public final class HtmlProcessUtil {
 		Matcher matcher=pattern.matcher(p);
 		if(matcher.find()){
 				if(  matcher.groupCount()>=1 ){
-						String aa=matcher.group(1);
+						String charsetName=matcher.group(1);
 						try {
-							charset1=Charset.forName(aa);
+							charset=Charset.forName(charsetName);
 						} catch (UnsupportedCharsetException e) {
 							e.printStackTrace();
 						} catch (IllegalCharsetNameException e) {
@@ -54,7 +54,7 @@ public final class HtmlProcessUtil {
 						}
 				}
 		}
-		return charset1;
+		return charset;
 	}
 
 	

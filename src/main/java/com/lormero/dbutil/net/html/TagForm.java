@@ -22,7 +22,7 @@ public class TagForm extends AbstractCommonTag {
 	protected void appendTagContent(StringBuilder sb) {
 		for(DbPair<String, String> lablevalue : inputLable){
 			sb.append(lablevalue.getName()).append(":");
-			sb.append("<input name=sql value=\"").append(escapeAttitude(lablevalue.getValue())).append("\" size=400/><br>").append("\n");
+			sb.append("<input name=sql value=\"").append(escapeAttribute(lablevalue.getValue())).append("\" size=400/><br>").append("\n");
 		}
 		sb.append("<input type=submit>");
 	}
