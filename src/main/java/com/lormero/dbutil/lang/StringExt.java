@@ -327,12 +327,10 @@ public class StringExt {
     }
     int index = -1;
     int fromIndex = 0;
-    int times = 0;
     final int targetLength = target.length();
     List<Integer> poList = new ArrayList<Integer>();
     while (fromIndex < s.length() && (index = s.indexOf(target, fromIndex)) != -1) {
       fromIndex = index + targetLength;
-      times++;
       poList.add(index);
     }
     int[] rs = new int[poList.size()];

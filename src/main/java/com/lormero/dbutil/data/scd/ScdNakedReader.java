@@ -29,7 +29,7 @@ public class ScdNakedReader implements IScdReader {
 	private byte[] byteBuffer = new byte[(int) Constants.NUM_1M];
 	private byte[] byteCache = new byte[(int) Constants.NUM_1M * 40];
 	boolean lineBegin = true;
-	int gi = -1, gnum = 0;;
+	int gi = -1, gnum = 0;
 	long lastDocumentPostion = 0;
 	boolean nextDocBegun = false;
 

@@ -331,7 +331,7 @@ public class SDYaml{
 		sb.append(YAML_START_FLAG);
 		for(String m: PriorityMetaSet){
 			String value = metaMap.get(m);
-			if(value!=null &&( !textFieldList.contains(m) || !textFieldList.contains(m))){
+			if(value!=null && !textFieldList.contains(m)){
 				sb.append(m);
 				sb.append(":").append(" ");
 				sb.append(value);
