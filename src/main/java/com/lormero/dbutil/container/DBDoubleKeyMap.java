@@ -52,8 +52,7 @@ public class DBDoubleKeyMap<K1, K2, V> extends LinkedHashMap<K1, Map<K2, V>>
 		if (map == null) {
 			return null;
 		}
-		V value = map.get(key2);
-		return value;
+		return map.get(key2);
 	}
 
 	public boolean containsKey(Object key1, Object key2) {

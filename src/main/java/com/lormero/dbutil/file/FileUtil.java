@@ -58,8 +58,7 @@ public class FileUtil {
 		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(f));
 		try{
 			// The whole file is held in memory.
-			byte [] bs= StreamExt.readStreamToEnd(bis);
-			return bs;
+			return StreamExt.readStreamToEnd(bis);
 		}finally{
 			bis.close();
 		}
@@ -188,8 +187,7 @@ public class FileUtil {
 	public static <T> T readObject(File file) throws FileNotFoundException, IOException, ClassNotFoundException{
 		ObjectInputStream ois=new ObjectInputStream(new FileInputStream(file));
 		try{
-			T t= (T) ois.readObject();
-			return t;
+			return (T) ois.readObject();
 		}
 		finally{
 			if(ois!=null)

@@ -64,9 +64,7 @@ public class JavaResource {
    */
   public static URL getRootOfClass(Class<?> resClass) {
     // This is the code source location, which is the jar file itself or the class folder.
-    URL url;
-    url = resClass.getProtectionDomain().getCodeSource().getLocation();
-    return url;
+    return resClass.getProtectionDomain().getCodeSource().getLocation();
   }
 
   /*
@@ -94,8 +92,7 @@ public class JavaResource {
    */
   public static String[] getAllSubNamesFromResourceThenFolder(Class<?> clazz,
       String path) throws URISyntaxException, IOException {
-    String[] names = JavaResource.getResourceListing(clazz, path);
-    return names;
+    return JavaResource.getResourceListing(clazz, path);
   }
 
   /*
@@ -104,8 +101,7 @@ public class JavaResource {
    */
   public static final URL findAsResource(final Class<?> clz, final String path)
       throws IOException {
-    URL url = getUrlFromResource(clz, path);
-    return url;
+    return getUrlFromResource(clz, path);
   }
 
   /*

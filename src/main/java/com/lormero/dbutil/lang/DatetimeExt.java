@@ -69,8 +69,7 @@ public class DatetimeExt {
   }
 
   public static Date getDateNDayAfter(Date standardDate, int dayafter) {
-    long nd = getDateNDayAfter(standardDate.getTime(), dayafter);
-    return new Date(nd);
+    return new Date(getDateNDayAfter(standardDate.getTime(), dayafter));
   }
 
   public static String formatReadAbleSimpleCurrentDate() {
@@ -281,7 +280,6 @@ public class DatetimeExt {
   }
 
   public static Date incDay(Date iday) {
-    long newDay = iday.getTime() + DatetimeExt.MILLIS_ONE_DAY;
-    return new Date(newDay);
+    return new Date(iday.getTime() + DatetimeExt.MILLIS_ONE_DAY);
   }
 }

@@ -54,8 +54,7 @@ public class InstanceCreator {
     for (Constructor<T> c : cons) {
       if (c.getParameterTypes().length == arguments.length) {
         try {
-          T result = newInstance(c, arguments);
-          return result;
+          return newInstance(c, arguments);
         } catch (IllegalArgumentException e) {
           LOG.debug(e.getMessage(), e);
         } catch (InstantiationException e) {
@@ -82,10 +81,8 @@ public class InstanceCreator {
         argumentObjects[i] = null;
         continue;
       }
-      Object argObj = TypeExt.converte2PrimaryType(types[i], argus[i]);
-      argumentObjects[i] = argObj;
+      argumentObjects[i] = TypeExt.converte2PrimaryType(types[i], argus[i]);
     }
-    T t = con.newInstance(argumentObjects);
-    return t;
+    return con.newInstance(argumentObjects);
   }
 }

@@ -44,23 +44,20 @@ public class RSAEncriptTool {
 	public static PublicKey generatePublicKey(BigInteger modulus,BigInteger exponent) throws NoSuchAlgorithmException, InvalidKeySpecException{
 		RSAPublicKeySpec keySpec=new RSAPublicKeySpec(modulus,exponent);
 		KeyFactory fact = KeyFactory.getInstance(RSA_ENCRIPT_NAME);
-		PublicKey pubKey = fact.generatePublic(keySpec);
-		return pubKey;
+		return fact.generatePublic(keySpec);
 	}
 	
 	public static byte[] rsaEncrypt(byte[] data,PublicKey pubKey) throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException {
 		Cipher cipher = Cipher.getInstance(RSA_ENCRIPT_NAME);
 		cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-		byte[] cipherData = cipher.doFinal(data);
-		return cipherData;
+		return cipher.doFinal(data);
 
 	}
 
 	public static byte[] rsaDecrypt(byte[] data,PrivateKey priKey) throws IllegalBlockSizeException, BadPaddingException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException{
 		Cipher cipher = Cipher.getInstance(RSA_ENCRIPT_NAME);
 		cipher.init(Cipher.DECRYPT_MODE, priKey);
-		byte[] decipherData = cipher.doFinal(data);
-		return decipherData;
+		return cipher.doFinal(data);
 	}
 
 	public static void main(String[] args) throws NoSuchAlgorithmException, InvalidKeySpecException {

@@ -262,9 +262,7 @@ public class SDYaml{
 				throw new InvalidYamlDocException(e.getMessage() + "");
 			}
 
-			Map<Object, Object> map = obj;
-
-			for (Map.Entry<Object, Object> e : map.entrySet()) {
+			for (Map.Entry<Object, Object> e : obj.entrySet()) {
 				Object key = e.getKey();
 				Object value = e.getValue();
 				
